@@ -79,6 +79,13 @@ public class AppActivity extends BaseActivity
 		super.onDestroy();
 
 		CJMCommonSDKPlatform.getInstance().onDestroy(this);
+
+		// Pending retries would otherwise outlive the activity and load on it.
+		for(Timer timer : new Timer[] { mInterstitialLoadTimer, mRewardVideoAdTimer, mBannerLoadTimer }) {
+			if(timer != null) {
+				timer.cancel();
+			}
+		}
 	}
 
 	@Override
@@ -317,25 +324,35 @@ public class AppActivity extends BaseActivity
 	@Override
 	public void ShowInterstitialAdForTag(String tag){
 		// The cached flag is refreshed from the SDK on every call, and a missing ad starts an
-		// immediate forced load.
-		isInterstitialAdLoad = CJMCommonSDKPlatform.getInstance().uparpuIsFullScreenReady(this, GetMetaString("UPARPU_VIDEO_INTERSTITIAL"));
+		// immediate forced load, all on the UI thread, as in ShowIncentivizedAdForTag.
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				isInterstitialAdLoad = CJMCommonSDKPlatform.getInstance().uparpuIsFullScreenReady(AppActivity.this, GetMetaString("UPARPU_VIDEO_INTERSTITIAL"));
 
-		if(isInterstitialAdLoad){
-			CJMCommonSDKPlatform.getInstance().uparpuShowFullScreenVideo(this, GetMetaString("UPARPU_VIDEO_INTERSTITIAL"));
-		} else {
-			LoadInterstitialAd(0, true);
-		}
+				if(isInterstitialAdLoad){
+					CJMCommonSDKPlatform.getInstance().uparpuShowFullScreenVideo(AppActivity.this, GetMetaString("UPARPU_VIDEO_INTERSTITIAL"));
+				} else {
+					LoadInterstitialAd(0, true);
+				}
+			}
+		});
 	}
 	
 	@Override
 	public boolean IsInterstitialAdAvailableForTag(String tag){
 		// A false answer also starts a load, so polling this method keeps a load going until an ad
-		// is ready.
-		isInterstitialAdLoad = CJMCommonSDKPlatform.getInstance().uparpuIsFullScreenReady(this, GetMetaString("UPARPU_VIDEO_INTERSTITIAL"));
-		if(!isInterstitialAdLoad) {
-			LoadInterstitialAd(0, true);
-		}
-		return isInterstitialAdLoad;
+		// is ready. Flags, timer and load are left to the UI thread; the answer is the SDK's own.
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				isInterstitialAdLoad = CJMCommonSDKPlatform.getInstance().uparpuIsFullScreenReady(AppActivity.this, GetMetaString("UPARPU_VIDEO_INTERSTITIAL"));
+				if(!isInterstitialAdLoad) {
+					LoadInterstitialAd(0, true);
+				}
+			}
+		});
+		return CJMCommonSDKPlatform.getInstance().uparpuIsFullScreenReady(this, GetMetaString("UPARPU_VIDEO_INTERSTITIAL"));
 	}
 
 	@Override
@@ -356,11 +373,17 @@ public class AppActivity extends BaseActivity
 
 	@Override
 	public boolean IsIncentivizedAdAvailableForTag(String tag) {
-		isRewardVideoLoad = CJMCommonSDKPlatform.getInstance().uparpuIsRewardReady(this, GetMetaString("UPARPU_REWARD_VIDEO"));
-		if(!isRewardVideoLoad) {
-			LoadRewardVideoAd(0, true);
-		}
-		return isRewardVideoLoad;
+		// Flags, timer and load are left to the UI thread; the answer is the SDK's own.
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				isRewardVideoLoad = CJMCommonSDKPlatform.getInstance().uparpuIsRewardReady(AppActivity.this, GetMetaString("UPARPU_REWARD_VIDEO"));
+				if(!isRewardVideoLoad) {
+					LoadRewardVideoAd(0, true);
+				}
+			}
+		});
+		return CJMCommonSDKPlatform.getInstance().uparpuIsRewardReady(this, GetMetaString("UPARPU_REWARD_VIDEO"));
 	}
 
 	@Override
@@ -439,8 +462,10 @@ public class AppActivity extends BaseActivity
 	@Override
 	public void Track (String eventID, String eventLabel) 
 	{
-		FlurryAgent.logEvent(eventID);
-		CJMCommonSDKPlatform.getInstance().umOnEvent(this, eventID);
+		HashMap<String, String> eventData = new HashMap<String, String>();
+		eventData.put("label", eventLabel);
+		FlurryAgent.logEvent(eventID, eventData);
+		CJMCommonSDKPlatform.getInstance().umOnEvent(this, eventID, eventData);
 	}
 	
 	@Override
@@ -471,23 +496,33 @@ public class AppActivity extends BaseActivity
 
 	@Override
 	public void ShowStaticInterstitialAdForTag(String tag) {
-		isInterstitialAdLoad = CJMCommonSDKPlatform.getInstance().uparpuIsFullScreenReady(this, GetMetaString("UPARPU_VIDEO_INTERSTITIAL"));
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				isInterstitialAdLoad = CJMCommonSDKPlatform.getInstance().uparpuIsFullScreenReady(AppActivity.this, GetMetaString("UPARPU_VIDEO_INTERSTITIAL"));
 
-		if(isInterstitialAdLoad){
-			CJMCommonSDKPlatform.getInstance().uparpuShowFullScreenVideo(this, GetMetaString("UPARPU_VIDEO_INTERSTITIAL"));
-		} else {
-			LoadInterstitialAd(0, true);
-		}
+				if(isInterstitialAdLoad){
+					CJMCommonSDKPlatform.getInstance().uparpuShowFullScreenVideo(AppActivity.this, GetMetaString("UPARPU_VIDEO_INTERSTITIAL"));
+				} else {
+					LoadInterstitialAd(0, true);
+				}
+			}
+		});
 	}
 
 	@Override
 	public boolean IsStaticInterstitialAdAvailableForTag(String tag) {
-		isInterstitialAdLoad = CJMCommonSDKPlatform.getInstance().uparpuIsFullScreenReady(this, GetMetaString("UPARPU_VIDEO_INTERSTITIAL"));
-		if(!isInterstitialAdLoad) {
-			LoadInterstitialAd(0, true);
-		}
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				isInterstitialAdLoad = CJMCommonSDKPlatform.getInstance().uparpuIsFullScreenReady(AppActivity.this, GetMetaString("UPARPU_VIDEO_INTERSTITIAL"));
+				if(!isInterstitialAdLoad) {
+					LoadInterstitialAd(0, true);
+				}
+			}
+		});
 
-		return isInterstitialAdLoad;
+		return CJMCommonSDKPlatform.getInstance().uparpuIsFullScreenReady(this, GetMetaString("UPARPU_VIDEO_INTERSTITIAL"));
 	}
 
 	/**

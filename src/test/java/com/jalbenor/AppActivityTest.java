@@ -88,6 +88,13 @@ public class AppActivityTest
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	// Calls in as Unity does, from its own thread.
+	static void OnUnityThread(Runnable call) throws InterruptedException {
+		Thread unity = new Thread(call);
+		unity.start();
+		unity.join();
+	}
+
 	@Test
 	public void startRunsInitWithTheManifestValues() {
 		Launch();
@@ -110,21 +117,36 @@ public class AppActivityTest
 		Wait(500);
 		assertTrue(activity.isRewardVideoLoad);
 
-		// Asking when none is ready starts a load, which the stand-in answers at once.
+		// Asked from Unity's thread when none is ready, it answers no and the load waits for the UI thread.
 		activity.ShowIncentivizedAdForTag("reward");
 		int loads = Count("rewardVideoCJM_UPARPU_VIDEO_LOAD_SUCCESS");
+		boolean[] available = new boolean[1];
+		OnUnityThread(() -> available[0] = activity.IsIncentivizedAdAvailableForTag("reward"));
+		assertFalse(available[0]);
+		assertEquals(loads, Count("rewardVideoCJM_UPARPU_VIDEO_LOAD_SUCCESS"));
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(activity.IsIncentivizedAdAvailableForTag("reward"));
-		assertEquals(loads + 1, Count("rewardVideoCJM_UPARPU_VIDEO_LOAD_SUCCESS"));
 	}
 
 	@Test
-	public void interstitialReachesUnityAndReloadsOnClose() {
+	public void interstitialReachesUnityAndReloadsOnClose() throws InterruptedException {
 		AppActivity activity = Launch();
 
 		assertTrue(activity.IsInterstitialAdAvailableForTag("interstitial"));
 		activity.ShowInterstitialAdForTag("interstitial");
 		assertEquals(Arrays.asList(SHOWN, HIDDEN), Unity());
 		assertTrue(activity.isInterstitialAdLoad);
+
+		// From Unity's thread, a show and the poll after it reload once.
+		int loads = Count("FullScreenVideo CJM_UPARPU_VIDEO_LOAD_SUCCESS");
+		OnUnityThread(() -> {
+			activity.ShowInterstitialAdForTag("interstitial");
+			activity.IsInterstitialAdAvailableForTag("interstitial");
+		});
+		assertEquals(Arrays.asList(SHOWN, HIDDEN), Unity());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList(SHOWN, HIDDEN, SHOWN, HIDDEN), Unity());
+		assertEquals(loads + 1, Count("FullScreenVideo CJM_UPARPU_VIDEO_LOAD_SUCCESS"));
 	}
 
 	@Test
@@ -191,7 +213,7 @@ public class AppActivityTest
 		activity.UmengLevelStart("level_1");
 		activity.UmengLevelFinish("level_1");
 		activity.UmengLevelFail("level_2");
-		assertEquals(Arrays.asList("umOnEvent AndroidStart", "umOnEvent Plain", "umOnEvent Labelled", "umOnEvent WithData {coins=5}",
+		assertEquals(Arrays.asList("umOnEvent AndroidStart", "umOnEvent Plain", "umOnEvent Labelled {label=label}", "umOnEvent WithData {coins=5}",
 				"umStartLevel level_1", "umFinishLevel level_1", "umFailLevel level_2"), Logs("CJM", "um"));
 	}
 
