@@ -464,8 +464,7 @@ public class AppActivity extends BaseActivity
 	{
 		HashMap<String, String> eventData = new HashMap<String, String>();
 		eventData.put("label", eventLabel);
-		FlurryAgent.logEvent(eventID, eventData);
-		CJMCommonSDKPlatform.getInstance().umOnEvent(this, eventID, eventData);
+		Track(eventID, eventData);
 	}
 	
 	@Override
@@ -494,35 +493,15 @@ public class AppActivity extends BaseActivity
 		return "android_cjmChina";
 	}
 
+	// The static interstitial shows from the interstitial placement.
 	@Override
 	public void ShowStaticInterstitialAdForTag(String tag) {
-		runOnUiThread(new Runnable() {
-			@Override
-			public void run() {
-				isInterstitialAdLoad = CJMCommonSDKPlatform.getInstance().uparpuIsFullScreenReady(AppActivity.this, GetMetaString("UPARPU_VIDEO_INTERSTITIAL"));
-
-				if(isInterstitialAdLoad){
-					CJMCommonSDKPlatform.getInstance().uparpuShowFullScreenVideo(AppActivity.this, GetMetaString("UPARPU_VIDEO_INTERSTITIAL"));
-				} else {
-					LoadInterstitialAd(0, true);
-				}
-			}
-		});
+		ShowInterstitialAdForTag(tag);
 	}
 
 	@Override
 	public boolean IsStaticInterstitialAdAvailableForTag(String tag) {
-		runOnUiThread(new Runnable() {
-			@Override
-			public void run() {
-				isInterstitialAdLoad = CJMCommonSDKPlatform.getInstance().uparpuIsFullScreenReady(AppActivity.this, GetMetaString("UPARPU_VIDEO_INTERSTITIAL"));
-				if(!isInterstitialAdLoad) {
-					LoadInterstitialAd(0, true);
-				}
-			}
-		});
-
-		return CJMCommonSDKPlatform.getInstance().uparpuIsFullScreenReady(this, GetMetaString("UPARPU_VIDEO_INTERSTITIAL"));
+		return IsInterstitialAdAvailableForTag(tag);
 	}
 
 	/**

@@ -50,7 +50,8 @@ public class AppActivityTest
 		return Build(missingKeys).setup().get();
 	}
 
-	// Timers outlive their activity: cancelled here, so that none fires into the next test.
+	// Pending timers are cancelled here, so that none fires into the next test; destroying the
+	// activity would do it too, but would end the static Flurry session that the next test checks.
 	@After
 	public void CancelTimers() throws ReflectiveOperationException {
 		for(String name : new String[] { "mInterstitialLoadTimer", "mRewardVideoAdTimer", "mBannerLoadTimer" }) {
