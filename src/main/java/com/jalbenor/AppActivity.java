@@ -3,7 +3,6 @@ package com.jalbenor;
 import android.content.Intent;
 import android.graphics.Point;
 import android.util.Log;
-import android.view.Display;
 
 import com.flurry.android.FlurryAgent;
 import com.superdream.cjmcommonsdk.CJMCommonSDKPlatform;
@@ -394,15 +393,12 @@ public class AppActivity extends BaseActivity
 		float fWidth = 720;
 		float fHeight = 1280;
 
-		double xRatio = (double)offX / (double)fWidth;
-		double yRatio = (double)offY / (double)fHeight;
-		Display display = getWindowManager().getDefaultDisplay();
+		double xRatio = (double)offX / fWidth;
+		double yRatio = (double)offY / fHeight;
 		Point outPoint = new Point();
-		display.getSize(outPoint);
-		double screenWidth = (double)outPoint.x;
-		double screenHeight = (double)outPoint.y;
-		xRatio *= screenWidth;
-		yRatio *= screenHeight;
+		getWindowManager().getDefaultDisplay().getSize(outPoint);
+		xRatio *= outPoint.x;
+		yRatio *= outPoint.y;
 		int finalOffX = (int)xRatio;
 		int finalOffY = (int)yRatio;
 
